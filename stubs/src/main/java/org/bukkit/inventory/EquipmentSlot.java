@@ -1,0 +1,4 @@
+// Stand-in for the Bukkit server API: the equipment slots.
+package org.bukkit.inventory;
+
+public enum EquipmentSlot { HAND, OFF_HAND, FEET, LEGS, CHEST, HEAD }
