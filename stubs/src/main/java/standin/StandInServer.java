@@ -149,7 +149,7 @@ public class StandInServer {
             case "world" -> player.setWorld(new World(words[1]));
             case "tick" -> advance(Long.parseLong(words[1]));
             case "inv" -> {
-                out.println(player.getName() + " in " + player.getWorld().getName() + " at tick " + tick + ":");
+                out.println(player.getName() + " in world " + player.getWorld().getName() + " at tick " + tick + ":");
                 for (int i = 0; i < inventory.getSize(); i++) {
                     ItemStack item = inventory.getItem(i);
                     if (item != null && !item.getType().isAir()) {
@@ -164,7 +164,7 @@ public class StandInServer {
                 out.println("Server stopped");
                 return false;
             }
-            case "tab" -> command(line.trim().substring(4), true);
+            case "tab" -> command(line.stripLeading().substring(4), true);
             default -> command(line.trim(), false);
         }
         return true;
