@@ -9,6 +9,7 @@ import me.username.auction.noMoreAttribute.handlers.AttributeHandler;
 import me.username.auction.noMoreAttribute.listeners.ItemListener;
 
 import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -89,7 +90,7 @@ public class NoMoreAttributes extends JavaPlugin {
                 globalRegionScheduler = getGlobalRegionScheduler.invoke(null);
                 
                 executeMethod = globalRegionScheduler.getClass().getMethod("execute", 
-                    getClass().getSuperclass().getSuperclass(), Runnable.class);
+                    Plugin.class, Runnable.class);
                 
                 Method getAsyncScheduler = Bukkit.class.getMethod("getAsyncScheduler");
                 asyncScheduler = getAsyncScheduler.invoke(null);
@@ -202,7 +203,7 @@ public class NoMoreAttributes extends JavaPlugin {
         if (isFolia && globalRegionScheduler != null) {
             try {
                 Method runDelayed = globalRegionScheduler.getClass().getMethod("runDelayed",
-                    getClass().getSuperclass().getSuperclass(), Consumer.class, long.class);
+                    Plugin.class, Consumer.class, long.class);
                 // Folia hands a task object to the consumer. The wrapper ignores it and runs the
                 // plain Runnable. The delay is in ticks.
                 runDelayed.invoke(globalRegionScheduler, this, (Consumer<Object>) task -> runnable.run(), delayTicks);
@@ -222,7 +223,7 @@ public class NoMoreAttributes extends JavaPlugin {
                 // The method is looked up again on every call, because only the scheduler object
                 // is cached.
                 Method runNow = asyncScheduler.getClass().getMethod("runNow",
-                    getClass().getSuperclass().getSuperclass(), Consumer.class);
+                    Plugin.class, Consumer.class);
                 runNow.invoke(asyncScheduler, this, (Consumer<Object>) task -> runnable.run());
                 return;
             } catch (Exception e) {
