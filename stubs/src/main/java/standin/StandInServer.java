@@ -43,7 +43,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public class StandInServer {
-    static final String HELP = String.join("\n",
+    private static final String HELP = String.join("\n",
         "Console lines:",
         "  <command> [args]           run a plug-in command as the console",
         "  /<command> [args]          run it as the player",
@@ -98,15 +98,14 @@ public class StandInServer {
         server.load(new File(args[0]));
         System.out.println("Stand-in server" + (server.folia ? " (Folia)" : "") + " is up; type help for the console lines.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        boolean running = true;
-        for (String line = in.readLine(); running && line != null; line = running ? in.readLine() : null) {
+        for (String line = in.readLine(); line != null; line = in.readLine()) {
             try {
-                running = line.isBlank() || server.handle(line);
+                if (!line.isBlank() && !server.handle(line)) return;
             } catch (RuntimeException e) {
                 System.out.println("Cannot do that: " + e);
             }
         }
-        if (running) server.handle("stop");
+        server.handle("stop");
     }
 
     /** Reads plugin.yml from the jar (or classes folder), creates its main class and enables it. */

@@ -8,10 +8,7 @@ public class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public PluginCommand(String name, String usage) {
-        super(name);
-        this.usage = usage;
-    }
+    public PluginCommand(String usage) { this.usage = usage; }
 
     public void setExecutor(CommandExecutor commandExecutor) { executor = commandExecutor; }
 

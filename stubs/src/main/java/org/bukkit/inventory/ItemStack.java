@@ -18,8 +18,6 @@ public class ItemStack {
 
     public Material getType() { return type; }
 
-    public int getAmount() { return amount; }
-
     /** A copy of the meta, or null for air. */
     public ItemMeta getItemMeta() { return type.isAir() ? null : meta.copy(); }
 

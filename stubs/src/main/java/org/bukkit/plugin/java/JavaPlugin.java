@@ -56,7 +56,7 @@ public abstract class JavaPlugin implements Plugin {
             @Override
             public void close() {}
         });
-        description.getCommands().forEach((name, properties) -> commands.put(name, new PluginCommand(name,
+        description.getCommands().forEach((name, properties) -> commands.put(name, new PluginCommand(
             properties == null || properties.get("usage") == null ? "/" + name : properties.get("usage").toString())));
     }
 
