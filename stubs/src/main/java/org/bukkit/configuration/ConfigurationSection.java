@@ -63,8 +63,9 @@ public class ConfigurationSection {
     /** The list's items as strings; an empty list when the path holds no list. */
     public List<String> getStringList(String path) {
         List<String> list = new ArrayList<>();
-        if (get(path) instanceof List) {
-            for (Object item : (List<?>) get(path)) {
+        Object value = get(path);
+        if (value instanceof List) {
+            for (Object item : (List<?>) value) {
                 if (item != null && !(item instanceof Map)) list.add(item.toString());
             }
         }
