@@ -86,8 +86,9 @@ public class AttributeHandler {
                 changed = true;
             }
             if (config().isHideSlotInfo()) {
+                int flagCount = meta.getItemFlags().size();
                 addAllHideFlags(meta);
-                changed = true;
+                if (meta.getItemFlags().size() != flagCount) changed = true;
             }
         }
 

@@ -90,11 +90,12 @@ public class AttributeUtils {
      */
     public static String normalizeAttributeName(String name) {
         if (name == null) return "";
-        // Old and new spellings map to the same form, e.g. "GENERIC_MAX_HEALTH" and
-        // "minecraft:max_health" both become "MAX_HEALTH". The prefixes are removed wherever they
-        // occur, not only at the start. A remaining namespace keeps its text, e.g. "custom:speed"
-        // becomes "CUSTOM_SPEED".
+        // Old and new spellings map to the same form, e.g. "GENERIC_MAX_HEALTH",
+        // "minecraft:generic.max_health" (1.21.0-1.21.1) and "minecraft:max_health" all become
+        // "MAX_HEALTH". The prefixes are removed wherever they occur, not only at the start. A
+        // remaining namespace keeps its text, e.g. "custom:speed" becomes "CUSTOM_SPEED".
         return name.toUpperCase()
+                .replace(".", "_")
                 .replace("MINECRAFT:", "")
                 .replace("GENERIC_", "")
                 .replace("PLAYER_", "")
