@@ -94,8 +94,7 @@ public class ConfigManager {
             try {
                 // Material names are matched case-insensitively. Unknown names are skipped, with a
                 // warning only in debug mode.
-                Material material = Material.valueOf(mat.toUpperCase());
-                ignoreMaterials.add(material);
+                ignoreMaterials.add(Material.valueOf(mat.toUpperCase()));
             } catch (IllegalArgumentException e) {
                 // The debug flag was read earlier in this method, so this check uses the newly
                 // loaded value.

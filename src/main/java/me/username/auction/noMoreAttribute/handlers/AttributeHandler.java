@@ -298,8 +298,7 @@ public class AttributeHandler {
      */
     private void tryAddFlag(ItemMeta meta, String flagName) {
         try {
-            ItemFlag flag = ItemFlag.valueOf(flagName);
-            meta.addItemFlags(flag);
+            meta.addItemFlags(ItemFlag.valueOf(flagName));
         } catch (IllegalArgumentException ignored) {}
     }
 
